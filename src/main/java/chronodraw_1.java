@@ -65,6 +65,12 @@ public class chronodraw_1 extends BApplet {
 		if (key=='f' || key=='F'){
 			fat=!fat;
 		}
+		
+		//---STARTS FLUSH MODE
+		if (key=='s' || key=='S'){
+			flush=true;
+			flushframe=0;
+		}
 	}
 	
 	

@@ -1,0 +1,21 @@
+// A plain stand-in for early Processing's BImage: an image held as ARGB pixels, row by row.
+public class BImage {
+
+	public int width,height;
+	public int[] pixels;
+
+	//---DEEP COPY, WITH ITS OWN PIXEL ARRAY
+	public BImage copy(){
+		BImage img=new BImage();
+		img.width=width;img.height=height;
+		img.pixels=(int[])pixels.clone();
+		return img;
+	}
+
+	//---SETS ONE PIXEL, IGNORING POINTS OUTSIDE THE IMAGE
+	public void set(int x, int y, int c){
+		if (x>=0 && x<width && y>=0 && y<height){
+			pixels[y*width+x]=c;
+		}
+	}
+}
