@@ -187,6 +187,8 @@ public class chronodraw_1 extends BApplet {
 	
 	//---BASIC DRAWING DOT EVENT SCHEME
 	void drawdot(int x, int y){
+		//---SKIPS DOTS OFF THE QUADS, WHICH WOULD WRAP INTO OTHER QUADS OR FRAMES
+		if (x<0 || x>=hquads*quadwidth || y<0 || y>=vquads*quadheight){return;}
 		
 		int xin=x%quadwidth;//(HOW DEEP INTO THE QUADS WERE YOU)
 		int yin=y%quadheight;

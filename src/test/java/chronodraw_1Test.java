@@ -64,6 +64,11 @@ public class chronodraw_1Test {
 		assertEquals(9, white);
 		assertEquals(WHITE, s.bitlist[299].pixels[24*50+24]);
 		assertEquals(WHITE, s.bitlist[299].pixels[26*50+26]);
+		press('x');
+		drag(649,399,649,399);
+		white=0;
+		for (BImage b : s.bitlist) for (int p : b.pixels) if (p==WHITE) white++;
+		assertEquals(4, white);
 	}
 
 	@Test
