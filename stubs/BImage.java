@@ -12,10 +12,8 @@ public class BImage {
 		return img;
 	}
 
-	//---SETS ONE PIXEL, IGNORING POINTS OUTSIDE THE IMAGE
+	//---SETS ONE PIXEL
 	public void set(int x, int y, int c){
-		if (x>=0 && x<width && y>=0 && y<height){
-			pixels[y*width+x]=c;
-		}
+		pixels[y*width+x]=c;
 	}
 }
