@@ -287,8 +287,8 @@ public class chronodraw_1 extends BApplet {
 		quadheight=50;
 		
 		//---MUST SET BUFLENGTH BEFORE MAKING BIMAGE ARRAY TO FILL (length immutable)
-		buflength=(int)300;
-		framestep=(int)2;
+		buflength=300;
+		framestep=2;
 		framerest=2;
 		framecounter=0;
 		
