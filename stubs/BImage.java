@@ -8,7 +8,7 @@ public class BImage {
 	public BImage copy(){
 		BImage img=new BImage();
 		img.width=width;img.height=height;
-		img.pixels=(int[])pixels.clone();
+		img.pixels=pixels.clone();
 		return img;
 	}
 
